@@ -66,12 +66,12 @@ public class HotbarAnimationHandler {
 
         // Catch up if frames skipped (e.g., lag spikes or tabbing)
         if (dt > 0.1f) {
-            dt = 0.05f;
             if (dt > 0.3f) {
                 currentVisualSlot = targetSlot;
                 slotVelocity = 0;
                 resetHistory(currentVisualSlot, now);
             }
+            dt = 0.05f;
         }
 
         // Critically damped spring simulation toward the target slot
