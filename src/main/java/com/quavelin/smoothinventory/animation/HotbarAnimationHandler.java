@@ -46,7 +46,7 @@ public class HotbarAnimationHandler {
         
         // rawX is the vanilla position of the selected slot.
         // baseX is the pixel position of visual slot 0.
-        float baseX = rawX - (targetSlot * 20);
+        float baseX = rawX - targetSlot * SLOT_WIDTH_PX;
 
         long now = System.nanoTime();
 
@@ -111,7 +111,7 @@ public class HotbarAnimationHandler {
         // 1. Draw Frame-Based Motion Blur Trail
         if (config.motionBlurEnabled && speedFactor > 0.02f && config.motionBlurIntensity > 0.0f) {
             // Clamped to 4..24; the upper bound matches HISTORY_CAPACITY.
-            int samples = Math.max(4, Math.min(24, config.motionBlurSamples));
+            int samples = Math.max(4, Math.min(HISTORY_CAPACITY, config.motionBlurSamples));
             // Trail duration represents how long the shutter is open (~40ms window = 0.04s in nanos)
             long shutterNanos = 40_000_000L; 
             
