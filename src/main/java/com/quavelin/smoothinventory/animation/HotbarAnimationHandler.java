@@ -242,7 +242,7 @@ public class HotbarAnimationHandler {
         if (closestTimeOlder == Long.MIN_VALUE) return slotNewer;
         if (closestTimeNewer == Long.MAX_VALUE || closestTimeNewer == closestTimeOlder) return slotOlder;
 
-        float factor = (float) (targetTime - closestTimeOlder) / (float) (closestTimeNewer - closestTimeOlder);
+        float factor = (float) (targetTime - closestTimeOlder) / (closestTimeNewer - closestTimeOlder);
         return slotOlder + factor * (slotNewer - slotOlder);
     }
 }

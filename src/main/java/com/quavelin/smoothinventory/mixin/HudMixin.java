@@ -37,8 +37,7 @@ public abstract class HudMixin {
         // The selection sprite is recognised by its path; every other hotbar sprite goes to the
         // original call unchanged.
         if (sprite != null && sprite.getPath().contains("hotbar_selection")) {
-            Player player = getCameraPlayer();
-            HotbarAnimationHandler.renderHotbarSelection(extractor, pipeline, sprite, x, y, width, height, player);
+            HotbarAnimationHandler.renderHotbarSelection(extractor, pipeline, sprite, x, y, width, height, getCameraPlayer());
         } else {
             original.call(extractor, pipeline, sprite, x, y, width, height);
         }
